@@ -1,0 +1,117 @@
+package com.wellania.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Loads an image file, applies its EXIF rotation, and scales it to exactly boundWidth with the
+ * height following the aspect ratio.
+ */
+public final class WidthBoundBitmapLoader {
+
+  private Bitmap bitmap;
+
+  public WidthBoundBitmapLoader(final File file, final int boundWidth)
+      throws IOException {
+    InputStream is = null;
+    try {
+      is = new FileInputStream(file);
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      // The first pass reads only the dimensions and allocates no pixels. It consumes the stream,
+      // so the file is reopened for the real decode.
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeStream(is, null, options);
+      final SampleParams sampleParams = computeSampleParams(options.outWidth,
+          options.outHeight, boundWidth);
+      is.close();
+      is = new FileInputStream(file);
+      final Matrix matrix = new Matrix();
+      matrix.postScale(sampleParams.scale, sampleParams.scale);
+      options = new BitmapFactory.Options();
+      // The power-of-two sample size is only a coarse reduction. The exact size comes from the
+      // final scale below.
+      options.inSampleSize = sampleParams.sampleSize;
+      bitmap = BitmapFactory.decodeStream(is, null, options);
+
+      int orientation = 0;
+      try {
+        orientation = new ExifInterface(file.getAbsolutePath())
+            .getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_NORMAL);
+      } catch (final IOException e) {
+        e.printStackTrace();
+      }
+      // Rotation comes before the final scaling so that boundWidth applies to the upright width.
+      switch (orientation) {
+      case ExifInterface.ORIENTATION_ROTATE_90:
+        bitmap = rotateBitmap(bitmap, 90);
+        break;
+      case ExifInterface.ORIENTATION_ROTATE_180:
+        bitmap = rotateBitmap(bitmap, 180);
+        break;
+      case ExifInterface.ORIENTATION_ROTATE_270:
+        bitmap = rotateBitmap(bitmap, 270);
+        break;
+      default:
+        break;
+      }
+
+      final int width = bitmap.getWidth();
+      final int height = bitmap.getHeight();
+      final float fromOriginalWidthToboundWidth = (float) bitmap.getWidth()
+          / (float) boundWidth;
+      // For a 2000x1000 bitmap with boundWidth 500, the ratio is 4.0 and boundHeight is 250.
+      final int boundHeight = (int) (height / fromOriginalWidthToboundWidth);
+      final float scaleY = (float) boundHeight / (float) height;
+      final Matrix matrix2 = new Matrix();
+      matrix2.postScale((float) boundWidth / (float) width, scaleY);
+      bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix2, true);
+    } finally {
+      is.close();
+    }
+  }
+
+  private static Bitmap rotateBitmap(final Bitmap bitmap2, final float degrees) {
+    final Matrix matrix = new Matrix();
+    matrix.postRotate(degrees);
+    return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
+        bitmap2.getHeight(), matrix, true);
+  }
+
+  private static final class SampleParams {
+    int sampleSize;
+    float scale;
+  }
+
+  /**
+   * boundWidth must be non-zero, or the integer division throws ArithmeticException. For 4000x1000
+   * with bound 500, scale is 8 and compressToHeight is 125. The loop halves three times to 500x125
+   * and returns sampleSize 8.
+   */
+  private static SampleParams computeSampleParams(int originalWidth,
+      int originalHeight, final int boundWidth) {
+    final SampleParams sampleParams = new SampleParams();
+    sampleParams.scale = originalWidth / boundWidth;
+    sampleParams.sampleSize = 1;
+    final int compressToHeight = (int) (originalHeight / sampleParams.scale);
+    while (originalWidth / 2 >= boundWidth
+        && originalHeight / 2 >= compressToHeight) {
+      originalWidth /= 2;
+      originalHeight /= 2;
+      sampleParams.sampleSize *= 2;
+    }
+    return sampleParams;
+  }
+
+  public Bitmap getBitmap() {
+    return bitmap;
+  }
+
+}
