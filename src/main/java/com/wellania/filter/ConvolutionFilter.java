@@ -35,7 +35,7 @@ public final class ConvolutionFilter {
             for (int x = 0; x < width - 2; x++) {
                 for (int r = 0; r < 3; r++)
                     for (int c = 0; c < 3; c++)
-                        pixels[r][c] = bitmap.getPixel(x + r, y + c);
+                        pixels[r][c] = bitmap.getPixel(x + c, y + r);
                 
                 int a, r=0, g=0, b=0;
                 // Alpha comes from the centre pixel and is not convolved.

@@ -39,6 +39,9 @@ public final class HeightBoundBitmapLoader {
       // final scale below.
       options.inSampleSize = sampleParams.sampleSize;
       bitmap = BitmapFactory.decodeStream(is, null, options);
+      if (bitmap == null) {
+        throw new IOException("Cannot decode " + file);
+      }
 
       int orientation = 0;
       try {
@@ -74,7 +77,9 @@ public final class HeightBoundBitmapLoader {
       matrix2.postScale(scaleX, (float) boundHeight / (float) height);
       bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix2, true);
     } finally {
-      is.close();
+      if (is != null) {
+        is.close();
+      }
     }
   }
 

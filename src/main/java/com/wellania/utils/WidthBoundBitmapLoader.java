@@ -39,6 +39,9 @@ public final class WidthBoundBitmapLoader {
       // final scale below.
       options.inSampleSize = sampleParams.sampleSize;
       bitmap = BitmapFactory.decodeStream(is, null, options);
+      if (bitmap == null) {
+        throw new IOException("Cannot decode " + file);
+      }
 
       int orientation = 0;
       try {
@@ -74,7 +77,9 @@ public final class WidthBoundBitmapLoader {
       matrix2.postScale((float) boundWidth / (float) width, scaleY);
       bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix2, true);
     } finally {
-      is.close();
+      if (is != null) {
+        is.close();
+      }
     }
   }
 

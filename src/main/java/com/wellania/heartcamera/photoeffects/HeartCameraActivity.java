@@ -49,6 +49,9 @@ public class HeartCameraActivity extends Activity {
 		setContentView(R.layout.activity_heart_camera);
 
 		panelController = new PhotoPanelController(this);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		overridePendingTransition(R.anim.activity_open_translate,
 				R.anim.activity_close_scale); // animation setup
 
@@ -71,6 +74,15 @@ public class HeartCameraActivity extends Activity {
 		// Must be set before any request code 4 result adds a sticker.
 		stickers = new ArrayList<View>();
 		stickerContainer = (RelativeLayout) findViewById(R.id.stickerContainer);
+	}
+
+	/**
+	 * Keeps the camera's output URI when the activity is recreated while the camera is in front.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	/**
@@ -260,10 +272,18 @@ public class HeartCameraActivity extends Activity {
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				String picturePath = cursor.getString(0);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						picturePath = cursor.getString(0);
+					}
+					cursor.close();
+				}
+				if (picturePath == null) {
+					Toast.makeText(this, "Could not load the image",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 
 				File selectedFile = new File(picturePath);
 				loadImage(Uri.fromFile(selectedFile));
@@ -352,15 +372,14 @@ public class HeartCameraActivity extends Activity {
 	BubbleTextView selectedText;
 
 	/**
-	 * Started without a request code, so onActivityResult never sees this result. Stickers are
-	 * added only through btnStickers (code 4).
+	 * Started with request code 4, like btnStickers, so onActivityResult adds the chosen sticker.
 	 */
 	public void stickersListerers(View v) {
 		switch (v.getId()) {
 		case R.id.btnAddSticker:
 			Intent intent = new Intent(HeartCameraActivity.this,
 					StickersAcitvity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 4);
 			break;
 		}
 	}
@@ -409,9 +428,11 @@ public class HeartCameraActivity extends Activity {
 			userImage.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
 
-			// Any exception is only logged. currentBitmap and imageRenderer keep whatever was last
-			// assigned to them.
+			// The exception is logged and the user told. currentBitmap and imageRenderer keep
+			// whatever was last assigned to them.
 			Log.i("TAG", "inside setimage exception");
+			Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +190,35 @@ public class EditorTest {
     assertEquals(userLayout.getWidth(), shown.getWidth());
     assertEquals(userLayout.getWidth() / 2, shown.getHeight(), 1);
     assertTrue(shown.getHeight() <= userLayout.getHeight());
+    assertTrue(near(Color.RED, shown.getPixel(5, shown.getHeight() / 2)));
+  }
+
+  @Test
+  public void galleryPickWithoutPathSaysSoAndKeepsEditor() {
+    HeartCameraActivity editor = startEditor();
+    click(editor, R.id.btnPhoto);
+    click(editor, R.id.btn_load_photo);
+    MediaProvider.path = null;
+    shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+        Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    assertEquals("Could not load the image", ShadowToast.getTextOfLatestToast());
+    assertFalse(editor.isFinishing());
+  }
+
+  @Test
+  public void cameraPhotoLoadsAfterEditorIsRecreated() throws Exception {
+    Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    ActivityController<HeartCameraActivity> controller =
+        Robolectric.buildActivity(HeartCameraActivity.class).setup();
+    click(controller.get(), R.id.btnPhoto);
+    click(controller.get(), R.id.btn_take_photo);
+    IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+    write(photo(400, 200), controller.get().getContentResolver()
+        .openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+    controller.recreate();
+    shadowOf(controller.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    idle();
+    Bitmap shown = shown(controller.get());
     assertTrue(near(Color.RED, shown.getPixel(5, shown.getHeight() / 2)));
   }
 

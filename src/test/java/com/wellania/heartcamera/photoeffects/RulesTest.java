@@ -1,6 +1,7 @@
 package com.wellania.heartcamera.photoeffects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -35,6 +38,16 @@ public class RulesTest {
     Bitmap heightBound = new HeightBoundBitmapLoader(file, 50).getBitmap();
     assertEquals(25, heightBound.getWidth());
     assertEquals(50, heightBound.getHeight());
+  }
+
+  @Test
+  public void loadersFailWithIOExceptionOnMissingOrUndecodableFile() throws Exception {
+    File text = File.createTempFile("text", ".jpg");
+    Files.write(text.toPath(), "not an image".getBytes());
+    for (File file : new File[] { new File(text.getPath() + ".missing"), text }) {
+      assertThrows(IOException.class, () -> new WidthBoundBitmapLoader(file, 50));
+      assertThrows(IOException.class, () -> new HeightBoundBitmapLoader(file, 50));
+    }
   }
 
   @Test
