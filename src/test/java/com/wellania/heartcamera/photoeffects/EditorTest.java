@@ -127,9 +127,8 @@ public class EditorTest {
     return editor;
   }
 
-  /** Takes a 400x200 photo with the camera, played by writing a JPEG to EXTRA_OUTPUT. */
-  static HeartCameraActivity editorWithPhoto() throws Exception {
-    HeartCameraActivity editor = startEditor();
+  /** Plays the camera: writes a 400x200 photo to the editor's EXTRA_OUTPUT. */
+  static IntentForResult takePhoto(HeartCameraActivity editor) throws Exception {
     click(editor, R.id.btnPhoto);
     click(editor, R.id.btn_take_photo);
     IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
@@ -137,7 +136,12 @@ public class EditorTest {
     assertEquals(2, capture.requestCode);
     Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     write(photo(400, 200), editor.getContentResolver().openOutputStream(output));
-    shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    return capture;
+  }
+
+  static HeartCameraActivity editorWithPhoto() throws Exception {
+    HeartCameraActivity editor = startEditor();
+    shadowOf(editor).receiveResult(takePhoto(editor).intent, Activity.RESULT_OK, null);
     idle();
     return editor;
   }
@@ -210,11 +214,7 @@ public class EditorTest {
     Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     ActivityController<HeartCameraActivity> controller =
         Robolectric.buildActivity(HeartCameraActivity.class).setup();
-    click(controller.get(), R.id.btnPhoto);
-    click(controller.get(), R.id.btn_take_photo);
-    IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
-    write(photo(400, 200), controller.get().getContentResolver()
-        .openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+    IntentForResult capture = takePhoto(controller.get());
     controller.recreate();
     shadowOf(controller.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
     idle();
