@@ -105,7 +105,7 @@ public class HeartCameraActivity extends Activity {
 	 */
 	public void fineListener(View v) {
 		// layouts
-		View findViewById = findViewById(R.id.loadPhotoLayout);
+		View loadPhotoLayout = findViewById(R.id.loadPhotoLayout);
 		View savePhotoLayout = findViewById(R.id.savePhotoLayout);
 		View frameSeekbarsLayout = findViewById(R.id.frameSeekbarsLayout);
 		View colorGallery = findViewById(R.id.colorGallery);
@@ -116,9 +116,9 @@ public class HeartCameraActivity extends Activity {
 
 		switch (v.getId()) {
 		case R.id.btn_load_photo:
-			Intent mIntent = new Intent(Intent.ACTION_PICK);
-			mIntent.setType("image/*");
-			startActivityForResult(mIntent, 1);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK);
+			pickIntent.setType("image/*");
+			startActivityForResult(pickIntent, 1);
 			break;
 
 		case R.id.btn_take_photo:
@@ -175,10 +175,10 @@ public class HeartCameraActivity extends Activity {
 			colorGallery.setVisibility(View.GONE);
 			patternGallery.setVisibility(View.GONE);
 			stickerLayout.setVisibility(View.GONE);
-			if (findViewById.isShown()) {
-				panelController.animateVisibility(findViewById, false);
+			if (loadPhotoLayout.isShown()) {
+				panelController.animateVisibility(loadPhotoLayout, false);
 			} else {
-				panelController.animateVisibility(findViewById, true);
+				panelController.animateVisibility(loadPhotoLayout, true);
 			}
 			break;
 
@@ -220,7 +220,7 @@ public class HeartCameraActivity extends Activity {
 
 		case R.id.btnFrames:
 			if (currentBitmap != null) {
-				findViewById.setVisibility(View.GONE);
+				loadPhotoLayout.setVisibility(View.GONE);
 				savePhotoLayout.setVisibility(View.GONE);
 				stickerLayout.setVisibility(View.GONE);
 				// Acts as a toggle. If the pattern gallery is showing, it, the colour gallery and
@@ -239,7 +239,7 @@ public class HeartCameraActivity extends Activity {
 
 		case R.id.btnSaveOptions:
 			if (currentBitmap != null) {
-				findViewById.setVisibility(View.GONE);
+				loadPhotoLayout.setVisibility(View.GONE);
 				colorGallery.setVisibility(View.GONE);
 				patternGallery.setVisibility(View.GONE);
 				stickerLayout.setVisibility(View.GONE);
@@ -259,10 +259,10 @@ public class HeartCameraActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int ResCode, Intent data) {
-		super.onActivityResult(reqCode, ResCode, data);
+	protected void onActivityResult(int reqCode, int resCode, Intent data) {
+		super.onActivityResult(reqCode, resCode, data);
 		// Any other result code, such as a cancel, leaves the current state unchanged.
-		if (ResCode == RESULT_OK) {
+		if (resCode == RESULT_OK) {
 			switch (reqCode) {
 			case 1:
 				Uri selectedImage = data.getData();
@@ -299,11 +299,10 @@ public class HeartCameraActivity extends Activity {
 				break;
 
 			case 4:
-				StickerView stickerView;
 				// Defaults to 0 if the result has no "resID" extra.
 				int resID = data.getIntExtra("resID", 0);
-				stickerView = new StickerView(HeartCameraActivity.this);
-				((StickerView) stickerView).setImageResource(resID);
+				StickerView stickerView = new StickerView(HeartCameraActivity.this);
+				stickerView.setImageResource(resID);
 
 				stickerView.setStickerListener(new StickerView.StickerListener() {
 
