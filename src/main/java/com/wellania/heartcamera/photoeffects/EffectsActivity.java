@@ -23,9 +23,9 @@ public class EffectsActivity extends Activity {
     	super.onResume();
     	
         GridView gridView = (GridView) findViewById(R.id.gridViewEffects);
-        FilterAdapter hvGalleryAdapter = new FilterAdapter(EffectsActivity.this);
-        gridView.setAdapter(hvGalleryAdapter);
-        gridView.setOnItemClickListener(hvGalleryAdapter);
+        FilterAdapter filterAdapter = new FilterAdapter(EffectsActivity.this);
+        gridView.setAdapter(filterAdapter);
+        gridView.setOnItemClickListener(filterAdapter);
     }
 
    

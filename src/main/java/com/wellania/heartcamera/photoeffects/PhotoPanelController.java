@@ -18,16 +18,16 @@ public final class PhotoPanelController {
 		this.activity = activity;
 	}
 
-	public final void animateVisibility(final View view, boolean doAnimate) {
+	public final void animateVisibility(final View view, boolean show) {
 		// Showing any view whose id is not btnFrames hides the frame seekbars first.
-		if (doAnimate) {
+		if (show) {
 			if (view.getId() != R.id.btnFrames) {
 				activity.findViewById(R.id.frameSeekbarsLayout).setVisibility(
 						View.GONE);
 			}
 		}
 
-		if (doAnimate) {
+		if (show) {
 			view.setVisibility(View.VISIBLE);
 			// Starts offset below by bottom minus height, which is the view's top, and slides to
 			// its laid-out position over 500 ms.
@@ -38,7 +38,7 @@ public final class PhotoPanelController {
 			view.startAnimation(slideUp);
 		}
 
-		if (!doAnimate) {
+		if (!show) {
 			// The view stays VISIBLE while sliding and becomes GONE only in onAnimationEnd, so
 			// isShown() reports true until the slide finishes.
 			TranslateAnimation slideDown = new TranslateAnimation(0, 0, 0, view
@@ -49,15 +49,15 @@ public final class PhotoPanelController {
 			slideDown.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					view.setVisibility(View.GONE);
 				}
 			});
