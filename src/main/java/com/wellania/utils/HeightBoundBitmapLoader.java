@@ -32,8 +32,6 @@ public final class HeightBoundBitmapLoader {
           options.outHeight, boundHeight);
       is.close();
       is = new FileInputStream(file);
-      final Matrix matrix = new Matrix();
-      matrix.postScale(sampleParams.scale, sampleParams.scale);
       options = new BitmapFactory.Options();
       // The power-of-two sample size is only a coarse reduction. The exact size comes from the
       // final scale below.
@@ -68,14 +66,14 @@ public final class HeightBoundBitmapLoader {
 
       final int width = bitmap.getWidth();
       final int height = bitmap.getHeight();
-      final float fromOriginalHeightToboundHeight = (float) bitmap.getHeight()
+      final float fromOriginalHeightToBoundHeight = (float) bitmap.getHeight()
           / (float) boundHeight;
       // For a 1000x2000 bitmap with boundHeight 500, the ratio is 4.0 and boundWidth is 250.
-      final int boundWidth = (int) (width / fromOriginalHeightToboundHeight);
+      final int boundWidth = (int) (width / fromOriginalHeightToBoundHeight);
       final float scaleX = (float) boundWidth / (float) width;
-      final Matrix matrix2 = new Matrix();
-      matrix2.postScale(scaleX, (float) boundHeight / (float) height);
-      bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix2, true);
+      final Matrix matrix = new Matrix();
+      matrix.postScale(scaleX, (float) boundHeight / (float) height);
+      bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     } finally {
       if (is != null) {
         is.close();
@@ -83,11 +81,11 @@ public final class HeightBoundBitmapLoader {
     }
   }
 
-  private static Bitmap rotateBitmap(final Bitmap bitmap2, final float degrees) {
+  private static Bitmap rotateBitmap(final Bitmap source, final float degrees) {
     final Matrix matrix = new Matrix();
     matrix.postRotate(degrees);
-    return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
-        bitmap2.getHeight(), matrix, true);
+    return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        source.getHeight(), matrix, true);
   }
 
   private static final class SampleParams {
@@ -96,18 +94,18 @@ public final class HeightBoundBitmapLoader {
   }
 
   /**
-   * maxSquare must be non-zero, or the integer division throws ArithmeticException. For 1000x4000
+   * boundHeight must be non-zero, or the integer division throws ArithmeticException. For 1000x4000
    * with bound 500, scale is 8 and compressToWidth is 125. The loop halves three times to 125x500
    * and returns sampleSize 8.
    */
   private static SampleParams computeSampleParams(int originalWidth,
-      int originalHeight, final int maxSquare) {
+      int originalHeight, final int boundHeight) {
     final SampleParams sampleParams = new SampleParams();
-    sampleParams.scale = originalHeight / maxSquare;
+    sampleParams.scale = originalHeight / boundHeight;
     sampleParams.sampleSize = 1;
     final int compressToWidth = (int) (originalWidth / sampleParams.scale);
     while (originalWidth / 2 >= compressToWidth
-        && originalHeight / 2 >= maxSquare) {
+        && originalHeight / 2 >= boundHeight) {
       originalWidth /= 2;
       originalHeight /= 2;
       sampleParams.sampleSize *= 2;

@@ -32,8 +32,6 @@ public final class WidthBoundBitmapLoader {
           options.outHeight, boundWidth);
       is.close();
       is = new FileInputStream(file);
-      final Matrix matrix = new Matrix();
-      matrix.postScale(sampleParams.scale, sampleParams.scale);
       options = new BitmapFactory.Options();
       // The power-of-two sample size is only a coarse reduction. The exact size comes from the
       // final scale below.
@@ -68,14 +66,14 @@ public final class WidthBoundBitmapLoader {
 
       final int width = bitmap.getWidth();
       final int height = bitmap.getHeight();
-      final float fromOriginalWidthToboundWidth = (float) bitmap.getWidth()
+      final float fromOriginalWidthToBoundWidth = (float) bitmap.getWidth()
           / (float) boundWidth;
       // For a 2000x1000 bitmap with boundWidth 500, the ratio is 4.0 and boundHeight is 250.
-      final int boundHeight = (int) (height / fromOriginalWidthToboundWidth);
+      final int boundHeight = (int) (height / fromOriginalWidthToBoundWidth);
       final float scaleY = (float) boundHeight / (float) height;
-      final Matrix matrix2 = new Matrix();
-      matrix2.postScale((float) boundWidth / (float) width, scaleY);
-      bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix2, true);
+      final Matrix matrix = new Matrix();
+      matrix.postScale((float) boundWidth / (float) width, scaleY);
+      bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     } finally {
       if (is != null) {
         is.close();
@@ -83,11 +81,11 @@ public final class WidthBoundBitmapLoader {
     }
   }
 
-  private static Bitmap rotateBitmap(final Bitmap bitmap2, final float degrees) {
+  private static Bitmap rotateBitmap(final Bitmap source, final float degrees) {
     final Matrix matrix = new Matrix();
     matrix.postRotate(degrees);
-    return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
-        bitmap2.getHeight(), matrix, true);
+    return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        source.getHeight(), matrix, true);
   }
 
   private static final class SampleParams {
